@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -40,6 +41,8 @@ public class CommonUtil {
     private static final int NETWORK_TYPE_HSDPA = 8;
     private static final int NETWORK_TYPE_HSPA = 10;
     private static final int NETWORK_TYPE_HSUPA = 9;
+    // Android 6+ reports this MAC address to apps on every device
+    private static final String FIXED_MAC_ADDRESS = "02:00:00:00:00:00";
 
     public static String getConnectInfo(Activity activity) {
         String connectInfo = null;
@@ -108,6 +111,9 @@ public class CommonUtil {
                             .getConnectionInfo();
                     if (localWifiInfo != null) {
                         String macAddress = localWifiInfo.getMacAddress();
+                        if (FIXED_MAC_ADDRESS.equals(macAddress)) {
+                            macAddress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        }
                         uuid = CommonMD5Util.getMD5(serialNumber + "_" + mIMEI
                                 + "_" + macAddress);
                     }
@@ -136,6 +142,9 @@ public class CommonUtil {
                             .getConnectionInfo();
                     if (localWifiInfo != null) {
                         String macAddress = localWifiInfo.getMacAddress();
+                        if (FIXED_MAC_ADDRESS.equals(macAddress)) {
+                            macAddress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        }
                         deviceId = CommonMD5Util.getMD5(macAddress);
                     }
                 }
@@ -399,9 +408,8 @@ public class CommonUtil {
             } else {
                 isFirst = false;
             }
-            result.append("\"");
-            result.append(tmp);
-            result.append("\":");
+            result.append(JSON.toJSONString(tmp));
+            result.append(":");
             Object obj = paramBundle.get(tmp);
             if (tmp.equals("result")) {
                 if (obj != null) {
@@ -415,9 +423,7 @@ public class CommonUtil {
                         || obj instanceof Long || obj instanceof Short) {
                     result.append(obj);
                 } else {
-                    result.append("\"");
-                    result.append(obj.toString());
-                    result.append("\"");
+                    result.append(JSON.toJSONString(obj.toString()));
                 }
             } else {
                 result.append("\"null\"");
@@ -535,6 +541,10 @@ public class CommonUtil {
             return "3G";
         } else if (params == NETWORK_TYPE_HSPA) {
             return "3G";
+        } else if (params == TelephonyManager.NETWORK_TYPE_HSPAP) {
+            return "3G";
+        } else if (params == TelephonyManager.NETWORK_TYPE_LTE) {
+            return "4G";
         } else {
             return "2G";
         }

@@ -2,6 +2,7 @@ package androidsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -52,6 +54,10 @@ public class CommonUtilTest {
         assertEquals("3G", CommonUtil.getConnectInfo(activity));
         connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE));
         assertEquals("2G", CommonUtil.getConnectInfo(activity));
+        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
+        assertEquals("4G", CommonUtil.getConnectInfo(activity));
+        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPAP));
+        assertEquals("3G", CommonUtil.getConnectInfo(activity));
         connectivity.setActiveNetworkInfo(null);
         assertEquals("null", CommonUtil.getConnectInfo(activity));
 
@@ -63,6 +69,14 @@ public class CommonUtilTest {
         assertEquals("6393cfc4ab6d416690b21278957aeab2", CommonUtil.getDeviceID(activity)); // MD5 of the MAC
         // MD5 of serial "null" (none set), IMEI "" and the MAC
         assertEquals("75fa5a586181e148346edf8a3d306a73", CommonUtil.getUUID(activity));
+        // Android 6+ reports this fixed MAC on every device: the Android ID tells devices apart
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b");
+        String deviceId = CommonUtil.getDeviceID(activity);
+        String uuid = CommonUtil.getUUID(activity);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "3c4d");
+        assertNotEquals(deviceId, CommonUtil.getDeviceID(activity));
+        assertNotEquals(uuid, CommonUtil.getUUID(activity));
         assertEquals(Build.MODEL, CommonUtil.getDetailDeviceType());
         assertEquals(Build.VERSION.RELEASE, CommonUtil.getDeviceVersion());
 
@@ -135,6 +149,8 @@ public class CommonUtilTest {
         nulls.remove("result");
         nulls.putString("n", null);
         assertEquals("{\"n\":\"null\"}", CommonUtil.bundle2strings(nulls));
+        nulls.putString("say \"hi\"", "a\\b\n\"c\"");
+        assertEquals("a\\b\n\"c\"", JSONObject.parseObject(CommonUtil.bundle2strings(nulls)).get("say \"hi\""));
 
         Bundle values = new Bundle();
         values.putString("GameId", "7");

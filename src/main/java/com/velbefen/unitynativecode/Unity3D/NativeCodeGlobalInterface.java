@@ -231,7 +231,7 @@ public class NativeCodeGlobalInterface {
         Context context = activity.getBaseContext();
 
         int mPendingIntentId = 0;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, new Intent(activity.getIntent()), activity.getIntent().getFlags());
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, new Intent(activity.getIntent()), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, mPendingIntent);
         //退出程序

@@ -75,9 +75,12 @@ public final class AlarmReceiver extends BroadcastReceiver {
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~clearAlarm  end~~~~~~~~~~~~~~~~~~~~~~~~");
     }
 
+    // the game may not be running when an alarm fires: startAlarm then uses the receiver's Context
+    private static Context sReceiverContext;
+
     public static void startAlarm(String label, int time, boolean isRepeatDay, int type) {
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~startAlarm  start~~~~~~~~~~~~~~~~~~~~~~~~");
-        Activity activity = UnityPlayer.currentActivity;
+        Context activity = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : sReceiverContext;
         // 设置定时
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -138,6 +141,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         boolean isRepeatDay = intent.getBooleanExtra("bool_isRepeatDay", false);
         int type = intent.getIntExtra("int_type", 0);
 
+        sReceiverContext = context.getApplicationContext();
         doNotify(context, label);
         // startAlarm expects the delay in seconds
         int delayTime = isRepeatDay?24 * 60 * 60:7 * 24 * 60 * 60;
@@ -158,7 +162,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
                     NotificationManager notificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Notification.Builder builder = new Notification.Builder(context);
-                    Intent intent = new Intent(context, UnityPlayer.currentActivity.getClass());
+                    Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     PendingIntent pendingIntent =
                             PendingIntent.getActivity(context, 0, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.u3d.ball2048.TestApp;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class AlarmReceiverTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
 
+        UnityPlayer.currentActivity = null; // alarms also fire while the game isn't running
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -56,6 +58,7 @@ public class AlarmReceiverTest {
         assertTrue(daily >= DAY && daily < DAY + 60000);
         assertTrue(weekly >= 7 * DAY && weekly < 7 * DAY + 60000);
 
+        UnityPlayer.currentActivity = activity;
         AlarmReceiver.clearAlarm();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
