@@ -299,7 +299,7 @@ public class CommonUtil {
             PackageManager pm = context.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(appMgsUrl);
             if (intent != null) {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                safedk_Context_startActivity(context, intent);
                 Log.i(TAG, "launchApp over");
             } else {
                 Log.i(TAG, "launchApp fail ,com.tencent.mm not found");
@@ -345,7 +345,7 @@ public class CommonUtil {
                                     int which) {
                                 Uri uri = Uri.parse(updateUrl);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                                safedk_Context_startActivity(context, intent);
                                 System.exit(0);
                             }
                         })
@@ -357,7 +357,7 @@ public class CommonUtil {
     }
 
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;

@@ -321,7 +321,7 @@ public class NativeCodeGlobalInterface {
         File file = new File(filePath);
         Uri u = Uri.fromFile(file);
         intent.putExtra(Intent.EXTRA_STREAM, u);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(sActivity, intent);
+        safedk_Activity_startActivity(sActivity, intent);
     }
 
     public static boolean isDebug() {
@@ -370,7 +370,7 @@ public class NativeCodeGlobalInterface {
                 intent.setPackage(packageName);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(sActivity, intent);
+            safedk_Activity_startActivity(sActivity, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,11 +421,11 @@ public class NativeCodeGlobalInterface {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(sActivity, intent);
+            safedk_Activity_startActivity(sActivity, intent);
         } catch (Exception e) {
         }
     }
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)
         {
