@@ -36,11 +36,6 @@ public class CommonUtil {
 
     private final static boolean isANE = false;
 
-    private static final int NETWORK_TYPE_EVDO_0 = 5;
-    private static final int NETWORK_TYPE_EVDO_A = 6;
-    private static final int NETWORK_TYPE_HSDPA = 8;
-    private static final int NETWORK_TYPE_HSPA = 10;
-    private static final int NETWORK_TYPE_HSUPA = 9;
     // Android 6+ reports this MAC address to apps on every device
     private static final String FIXED_MAC_ADDRESS = "02:00:00:00:00:00";
 
@@ -529,17 +524,17 @@ public class CommonUtil {
     private static String solveType(int params) {
         if (params == TelephonyManager.NETWORK_TYPE_EDGE) {
             return "2G";
-        } else if (params == NETWORK_TYPE_EVDO_0) {
+        } else if (params == TelephonyManager.NETWORK_TYPE_EVDO_0) {
             return "3G";
-        } else if (params == NETWORK_TYPE_EVDO_A) {
+        } else if (params == TelephonyManager.NETWORK_TYPE_EVDO_A) {
             return "3G";
-        } else if (params == NETWORK_TYPE_HSDPA) {
+        } else if (params == TelephonyManager.NETWORK_TYPE_HSDPA) {
             return "3G";
-        } else if (params == NETWORK_TYPE_HSUPA) {
+        } else if (params == TelephonyManager.NETWORK_TYPE_HSUPA) {
             return "3G";
         } else if (params == TelephonyManager.NETWORK_TYPE_UMTS) {
             return "3G";
-        } else if (params == NETWORK_TYPE_HSPA) {
+        } else if (params == TelephonyManager.NETWORK_TYPE_HSPA) {
             return "3G";
         } else if (params == TelephonyManager.NETWORK_TYPE_HSPAP) {
             return "3G";

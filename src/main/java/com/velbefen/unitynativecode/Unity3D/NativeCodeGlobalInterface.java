@@ -419,7 +419,7 @@ public class NativeCodeGlobalInterface {
 
         Log.error("update " + url);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             safedk_Activity_startActivity(sActivity, intent);
         } catch (Exception e) {
