@@ -288,11 +288,11 @@ public class CommonUtil {
         return isInstalled;
     }
 
-    public static void launchApp(Context context, String appMgsUrl) {
+    public static void launchApp(Context context, String packageName) {
         try {
             Log.i(TAG, "start launchApp");
             PackageManager pm = context.getPackageManager();
-            Intent intent = pm.getLaunchIntentForPackage(appMgsUrl);
+            Intent intent = pm.getLaunchIntentForPackage(packageName);
             if (intent != null) {
                 safedk_Context_startActivity(context, intent);
                 Log.i(TAG, "launchApp over");
@@ -432,10 +432,10 @@ public class CommonUtil {
         if (bundle.containsKey(key)) {
             return bundle.getString(key);
         } else {
-            String upper = key.toLowerCase();
+            String lower = key.toLowerCase();
             Set<String> set = bundle.keySet();
             for (String tmp : set) {
-                if (upper.equals(tmp.toLowerCase())) {
+                if (lower.equals(tmp.toLowerCase())) {
                     return bundle.getString(tmp);
                 }
             }
@@ -447,10 +447,10 @@ public class CommonUtil {
         if (bundle.containsKey(key)) {
             return bundle.getInt(key);
         } else {
-            String upper = key.toLowerCase();
+            String lower = key.toLowerCase();
             Set<String> set = bundle.keySet();
             for (String tmp : set) {
-                if (upper.equals(tmp.toLowerCase())) {
+                if (lower.equals(tmp.toLowerCase())) {
                     return bundle.getInt(tmp);
                 }
             }

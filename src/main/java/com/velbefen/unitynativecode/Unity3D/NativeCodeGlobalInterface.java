@@ -166,30 +166,30 @@ public class NativeCodeGlobalInterface {
         return Formatter.formatFileSize(sActivity.getBaseContext(), mi.availMem);// 将获取的内存大小规格化
     }
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            fields = firstLine.split("\\s+");
 
-            for(String num : arrayOfString){
-                Log.debug("U3D===>>>java /proc/meminfo key:" + str2 + "  num:" + num);
+            for(String num : fields){
+                Log.debug("U3D===>>>java /proc/meminfo key:" + firstLine + "  num:" + num);
             }
-            initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            totalMemory = Long.valueOf(fields[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            bufferedReader.close();
 
         } catch (IOException e) {
             return "";
         }
         return Formatter.formatFileSize(sActivity.getBaseContext(),
-                initial_memory);// Byte转换为KB或者MB，内存大小规格化
+                totalMemory);// Byte转换为KB或者MB，内存大小规格化
     }
 
     public static int getWifiIP(){
@@ -276,9 +276,9 @@ public class NativeCodeGlobalInterface {
             try {
                 InputStream inputStream = sAssetManager.open(filename);
 
-                int l = inputStream.available(); //获取文件的字节个数
+                int length = inputStream.available(); //获取文件的字节个数
 
-                res = new byte[l];
+                res = new byte[length];
 
                 inputStream.read(res);   //读到byte 中
                 inputStream.close();
@@ -357,17 +357,17 @@ public class NativeCodeGlobalInterface {
     // 进入应用商店页面
     public static void toUpdate() {
         try {
-            final String market = NativeCodeGlobalInterface.getPackageName();
-            if (TextUtils.isEmpty(market)) {
+            final String packageName = NativeCodeGlobalInterface.getPackageName();
+            if (TextUtils.isEmpty(packageName)) {
                 return;
             }
 
-            Uri uri = Uri.parse("market://details?id=" + market);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            String packageName = NativeCodeGlobalInterface.getMarketName(NativeCodeGlobalInterface.getPackageName());
-            Log.error(packageName);
-            if(!TextUtils.isEmpty(packageName)){
-                intent.setPackage(packageName);
+            String marketPackage = NativeCodeGlobalInterface.getMarketName(NativeCodeGlobalInterface.getPackageName());
+            Log.error(marketPackage);
+            if(!TextUtils.isEmpty(marketPackage)){
+                intent.setPackage(marketPackage);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             safedk_Activity_startActivity(sActivity, intent);

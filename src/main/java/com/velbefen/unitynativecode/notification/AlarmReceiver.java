@@ -42,28 +42,28 @@ public final class AlarmReceiver extends BroadcastReceiver {
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~clearAlarm  start~~~~~~~~~~~~~~~~~~~~~~~~");
         Activity activity = UnityPlayer.currentActivity;
         Intent intent = new Intent(ACTION_SEND_TEST);
-        PendingIntent testIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent testPendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
 
         Intent buji1Intent = new Intent(ACTION_SEND_BUJI1);
         Intent buji2Intent = new Intent(ACTION_SEND_BUJI2);
         Intent buji3Intent = new Intent(ACTION_SEND_BUJI3);
-        Intent zhuangjiamonsterdIntent = new Intent(ACTION_SEND_ZHUANGJIAMONSTER);
+        Intent zhuangjiamonsterIntent = new Intent(ACTION_SEND_ZHUANGJIAMONSTER);
         Intent juntuanwarTuesdayIntent1 = new Intent(ACTION_SEND_JUNTUANWARTUESDAY1);
         Intent juntuanwarTuesdayIntent2 = new Intent(ACTION_SEND_JUNTUANWARTUESDAY2);
-        Intent juntuanwarFridaydIntent1 = new Intent(ACTION_SEND_JUNTUANWARFRIDAY1);
-        Intent juntuanwarFridaydIntent2 = new Intent(ACTION_SEND_JUNTUANWARFRIDAY2);
+        Intent juntuanwarFridayIntent1 = new Intent(ACTION_SEND_JUNTUANWARFRIDAY1);
+        Intent juntuanwarFridayIntent2 = new Intent(ACTION_SEND_JUNTUANWARFRIDAY2);
 
         PendingIntent buji1PendingIntent = PendingIntent.getBroadcast(activity, 0, buji1Intent, 0);
         PendingIntent buji2PendingIntent = PendingIntent.getBroadcast(activity, 0, buji2Intent, 0);
         PendingIntent buji3PendingIntent = PendingIntent.getBroadcast(activity, 0, buji3Intent, 0);
-        PendingIntent zhuangjiamonsterPendingIntent = PendingIntent.getBroadcast(activity, 0, zhuangjiamonsterdIntent, 0);
+        PendingIntent zhuangjiamonsterPendingIntent = PendingIntent.getBroadcast(activity, 0, zhuangjiamonsterIntent, 0);
         PendingIntent juntuanwarTuesdayPendingIntent1 = PendingIntent.getBroadcast(activity, 0, juntuanwarTuesdayIntent1, 0);
         PendingIntent juntuanwarTuesdayPendingIntent2 = PendingIntent.getBroadcast(activity, 0, juntuanwarTuesdayIntent2, 0);
-        PendingIntent juntuanwarFridayPendingIntent1 = PendingIntent.getBroadcast(activity, 0, juntuanwarFridaydIntent1, 0);
-        PendingIntent juntuanwarFridayPendingIntent2 = PendingIntent.getBroadcast(activity, 0, juntuanwarFridaydIntent2, 0);
+        PendingIntent juntuanwarFridayPendingIntent1 = PendingIntent.getBroadcast(activity, 0, juntuanwarFridayIntent1, 0);
+        PendingIntent juntuanwarFridayPendingIntent2 = PendingIntent.getBroadcast(activity, 0, juntuanwarFridayIntent2, 0);
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(testIntent);
+        alarmManager.cancel(testPendingIntent);
         alarmManager.cancel(buji1PendingIntent);
         alarmManager.cancel(buji2PendingIntent);
         alarmManager.cancel(buji3PendingIntent);
@@ -80,14 +80,14 @@ public final class AlarmReceiver extends BroadcastReceiver {
 
     public static void startAlarm(String label, int time, boolean isRepeatDay, int type) {
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~startAlarm  start~~~~~~~~~~~~~~~~~~~~~~~~");
-        Context activity = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : sReceiverContext;
+        Context context = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : sReceiverContext;
         // 设置定时
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, time);
 
         Intent intent;
-        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         switch (type) {
             case NOTIFICATION_TYPE_TEST:
@@ -125,7 +125,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         intent.putExtra("str_label", label);
         intent.putExtra("bool_isRepeatDay", isRepeatDay);
         intent.putExtra("int_type", type);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~startAlarm  end~~~~~~~~~~~~~~~~~~~~~~~~");
     }
