@@ -508,7 +508,7 @@ public abstract class BaseSdk {
 		SortedSet<String> keys = new TreeSet<String>(datas.keySet());
 		String params = _KEY;
 		for (String key : keys) {
-			params += datas.get(key);;
+			params += datas.get(key);
 		}
 		return CommonMD5Util.getMD5(params);
 	}

@@ -78,8 +78,7 @@ public class CommonUtil {
     }
 
     public static String getDetailDeviceType() {
-        String strDeviceType = getDeviceType();
-        return strDeviceType;
+        return getDeviceType();
     }
 
     public static String getDeviceVersion() {

@@ -38,7 +38,7 @@ public class NativeCodeGlobalInterface {
 
     private static Activity sActivity;
     private static AssetManager sAssetManager;
-    private static Hashtable mFileTable = new Hashtable();
+    private static Hashtable<String, Boolean> mFileTable = new Hashtable<String, Boolean>();
     private static boolean isInit = false;
 
     static {
@@ -222,7 +222,7 @@ public class NativeCodeGlobalInterface {
 
     public static void showTips (String tips)
     {
-        com.velbefen.unitynativecode.common.log.Log.ShowErrorMessage(UnityPlayer.currentActivity, tips);
+        Log.ShowErrorMessage(UnityPlayer.currentActivity, tips);
     }
 
     public  static  void  restartApp()
@@ -230,10 +230,9 @@ public class NativeCodeGlobalInterface {
         Activity activity = UnityPlayer.currentActivity;
         Context context = activity.getBaseContext();
 
-        int mPendingIntentId = 0;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, new Intent(activity.getIntent()), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(activity.getIntent()), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, pendingIntent);
         //退出程序
         System.exit(2);
     }
@@ -243,9 +242,9 @@ public class NativeCodeGlobalInterface {
     }
 
     public static boolean isAssetExists(String filename) {
-        com.velbefen.unitynativecode.common.log.Log.info(" check asset exist " + filename);
+        Log.info(" check asset exist " + filename);
         if (mFileTable.containsKey(filename)) {
-            return ((Boolean) mFileTable.get(filename)).booleanValue();
+            return mFileTable.get(filename);
         }
 
         boolean res = true;
@@ -291,7 +290,7 @@ public class NativeCodeGlobalInterface {
                     mFileTable.put(filename, false);
                 }
 
-                com.velbefen.unitynativecode.common.log.Log.error(e.toString());
+                Log.error(e.toString());
             }
         }
         return res;

@@ -136,7 +136,6 @@ public final class AlarmReceiver extends BroadcastReceiver {
         if (intent == null)
             return;
 
-        intent.getAction();
         String label = intent.getStringExtra("str_label");
         boolean isRepeatDay = intent.getBooleanExtra("bool_isRepeatDay", false);
         int type = intent.getIntExtra("int_type", 0);
