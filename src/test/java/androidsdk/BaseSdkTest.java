@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-/** Jobs 2-12: the SDK that the started activity created. */
+/** The SDK that the started activity created. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSdkTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job 13: the SDK's log helper. */
+/** The SDK's log helper. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLogUtilsTest {
     @Test

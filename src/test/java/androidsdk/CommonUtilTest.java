@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Properties;
 
-/** Jobs 14-17: androidsdk.CommonUtil in the started app. */
+/** androidsdk.CommonUtil in the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
     private static NetworkInfo network(int type, int subType) {

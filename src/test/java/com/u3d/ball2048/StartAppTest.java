@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: launching the manifest's launcher activity starts the game on its SDK. */
+/** Launching the manifest's launcher activity starts the game on its SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-22: what the game's scripts call on the native interface of the started app. */
+/** What the game's scripts call on the native interface of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCodeGlobalInterfaceTest {
     @Test

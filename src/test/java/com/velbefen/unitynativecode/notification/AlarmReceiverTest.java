@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job 23: alarms the game sets, and what the registered receiver does when one fires. */
+/** Alarms the game sets, and what the registered receiver does when one fires. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
