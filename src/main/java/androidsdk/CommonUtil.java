@@ -104,10 +104,7 @@ public class CommonUtil {
                     WifiInfo localWifiInfo = localWifiManager
                             .getConnectionInfo();
                     if (localWifiInfo != null) {
-                        String macAddress = localWifiInfo.getMacAddress();
-                        if (FIXED_MAC_ADDRESS.equals(macAddress)) {
-                            macAddress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        }
+                        String macAddress = getMacOrAndroidId(activity, localWifiInfo);
                         uuid = CommonMD5Util.getMD5(serialNumber + "_" + mIMEI
                                 + "_" + macAddress);
                     }
@@ -135,10 +132,7 @@ public class CommonUtil {
                     WifiInfo localWifiInfo = localWifiManager
                             .getConnectionInfo();
                     if (localWifiInfo != null) {
-                        String macAddress = localWifiInfo.getMacAddress();
-                        if (FIXED_MAC_ADDRESS.equals(macAddress)) {
-                            macAddress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        }
+                        String macAddress = getMacOrAndroidId(activity, localWifiInfo);
                         deviceId = CommonMD5Util.getMD5(macAddress);
                     }
                 }
@@ -150,6 +144,15 @@ public class CommonUtil {
             deviceId = "null";
         }
         return deviceId;
+    }
+
+    // the fixed MAC tells no device apart: the Android ID stands in for it
+    private static String getMacOrAndroidId(Activity activity, WifiInfo wifiInfo) {
+        String macAddress = wifiInfo.getMacAddress();
+        if (FIXED_MAC_ADDRESS.equals(macAddress)) {
+            macAddress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return macAddress;
     }
 
     public static String getMac(Activity activity) {
