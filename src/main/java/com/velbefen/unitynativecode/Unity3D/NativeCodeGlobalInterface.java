@@ -363,7 +363,7 @@ public class NativeCodeGlobalInterface {
 
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            String marketPackage = NativeCodeGlobalInterface.getMarketName(NativeCodeGlobalInterface.getPackageName());
+            String marketPackage = NativeCodeGlobalInterface.getMarketName(packageName);
             Log.error(marketPackage);
             if(!TextUtils.isEmpty(marketPackage)){
                 intent.setPackage(marketPackage);
