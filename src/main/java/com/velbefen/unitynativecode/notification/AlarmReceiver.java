@@ -75,12 +75,13 @@ public final class AlarmReceiver extends BroadcastReceiver {
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~clearAlarm  end~~~~~~~~~~~~~~~~~~~~~~~~");
     }
 
-    // the game may not be running when an alarm fires: startAlarm then uses the receiver's Context
-    private static Context sReceiverContext;
-
     public static void startAlarm(String label, int time, boolean isRepeatDay, int type) {
+        startAlarm(UnityPlayer.currentActivity, label, time, isRepeatDay, type);
+    }
+
+    // the game may not be running when an alarm fires: onReceive hands on the receiver's Context
+    private static void startAlarm(Context context, String label, int time, boolean isRepeatDay, int type) {
         Log.debug("~~~~~~~~~~~~~~~~~~~~~~~startAlarm  start~~~~~~~~~~~~~~~~~~~~~~~~");
-        Context context = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : sReceiverContext;
         // 设置定时
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -140,11 +141,10 @@ public final class AlarmReceiver extends BroadcastReceiver {
         boolean isRepeatDay = intent.getBooleanExtra("bool_isRepeatDay", false);
         int type = intent.getIntExtra("int_type", 0);
 
-        sReceiverContext = context.getApplicationContext();
         doNotify(context, label);
         // startAlarm expects the delay in seconds
         int delayTime = isRepeatDay?24 * 60 * 60:7 * 24 * 60 * 60;
-        startAlarm(label, delayTime, isRepeatDay, type);
+        startAlarm(context.getApplicationContext(), label, delayTime, isRepeatDay, type);
     }
 
     private void doNotify(Context context, String label) {
